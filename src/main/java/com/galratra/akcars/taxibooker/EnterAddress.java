@@ -518,6 +518,8 @@ public class EnterAddress extends Activity {
 					}
 					else
 					{
+						// The history is listed again, so a pick must read it, not the "-2" row.
+						suggest.clear();
 						if(jarraysuggest.size()!=0)
 						{
 							aAdapter = new ArrayAdapter<String>(EnterAddress.this, R.layout.row,R.id.company, jarraysuggest);
