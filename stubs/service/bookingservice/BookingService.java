@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -105,23 +106,12 @@ public class BookingService {
 		String result;
 		if (name.equals("getAddressListforText")) {
 			record(name + " " + arguments.get("searchAddressLine"));
-			StringBuilder rows = new StringBuilder();
-			for (String[] address : rows(data, "address")) {
-				if (address[1].toLowerCase().contains(arguments.get("searchAddressLine").toLowerCase())) {
-					rows.append(address(address[1], address[3], address[4]));
-				}
-			}
-			result = rows.toString();
+			result = addresses(data, address -> address[1].toLowerCase().contains(arguments.get("searchAddressLine").toLowerCase()));
 		} else if (name.equals("getAddressListforPostCode")) {
 			record(name + " " + arguments.get("postCode"));
-			StringBuilder rows = new StringBuilder();
-			for (String[] address : rows(data, "address")) {
-				if (address[2].equalsIgnoreCase(arguments.get("postCode"))) {
-					rows.append(address(address[1], address[3], address[4]));
-				}
-			}
+			result = addresses(data, address -> address[2].equalsIgnoreCase(arguments.get("postCode")));
 			// no match is a single row whose address is -2
-			result = rows.length() > 0 ? rows.toString() : address("-2", "", "");
+			result = result.isEmpty() ? address("-2", "", "") : result;
 		} else if (name.equals("showExistingBookingByJobID")) {
 			record(name + " " + arguments.get("jobID"));
 			result = "";
@@ -159,6 +149,17 @@ public class BookingService {
 			}
 		}
 		return rows;
+	}
+
+	/** The rows of the addresses that match. */
+	private static String addresses(List<String> data, Predicate<String[]> matches) {
+		StringBuilder rows = new StringBuilder();
+		for (String[] address : rows(data, "address")) {
+			if (matches.test(address)) {
+				rows.append(address(address[1], address[3], address[4]));
+			}
+		}
+		return rows.toString();
 	}
 
 	/** Data and arguments are compared, and written into the answer, as XML text. */
