@@ -6,6 +6,7 @@
 //   address|text|postcode|lat|lon
 //   booking|jobID|jobStatus|pickupAddress|pickupLat|pickupLon|destLat|destLon|driverLat|driverLon|displayMinutesAway|displayMilesAway
 //   via|jobID|viaAddress|lat|lon
+// A booking with no via line is answered with no viaList element.
 package bookingservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -126,7 +127,8 @@ public class BookingService {
 					result = element("bookingResult", element("pickupAddress", booking[3])
 							+ latLon("pickupLatLon", booking[4], booking[5]) + latLon("destLatLon", booking[6], booking[7])
 							+ latLon("driverLatLon", booking[8], booking[9]) + element("displayMinutesAway", booking[10])
-							+ element("displayMilesAway", booking[11]) + element("viaList", vias.toString())
+							+ element("displayMilesAway", booking[11])
+							+ (vias.length() == 0 ? "" : element("viaList", vias.toString()))
 							+ element("jobStatus", booking[2]));
 				}
 			}

@@ -270,13 +270,13 @@ public class EnterAddress extends Activity {
 					    			}));
 						} 
 						else 
-						if((edtaddress.getText().toString().trim().length()>=6))
+						if((edtaddress.getText().toString().trim().length()>=5))
 						{
 							// insert the space before the inward code (last three characters)
 							String tempPCode=edtaddress.getText().toString().trim();
 							// Without a space, the last three characters are split off as the
 							// inward part, e.g. "AB12CD" (6 chars) becomes "AB1 2CD". Input under
-							// 6 characters with no space is rejected below, and input that already
+							// 5 characters with no space is rejected below, and input that already
 							// holds a space is sent unchanged.
 							tempPCode=tempPCode.substring(0, tempPCode.length()-3)+" "+tempPCode.substring(tempPCode.length()-3, tempPCode.length());
 							bar.setVisibility(View.VISIBLE);
@@ -430,6 +430,8 @@ public class EnterAddress extends Activity {
 	 * and suggeststrLon index for index and then updates the list on the UI thread.
 	 */
 	class getJsonpostal extends AsyncTask<String, String, String> {
+		// set when the call fails, so the failure is told and no old results are shown
+		boolean failed;
 		@Override
 		protected String doInBackground(String... key) {
 			String newText=key[0];
@@ -460,9 +462,8 @@ public class EnterAddress extends Activity {
 				
 				SoapObject shortSoapObject;
 
-				// Fresh lists are built before the loop, so an exception partway through leaves
-				// the rows read so far. An exception before this point leaves the previous results
-				// in place for the UI step.
+				// Fresh lists are built before the loop. On an exception anywhere here, suggest is
+				// emptied and the UI step lists the history and tells of the failure.
 				suggest = new ArrayList<String>();
 				suggeststrLat = new ArrayList<String>();
 				suggeststrLon = new ArrayList<String>();
@@ -498,6 +499,8 @@ public class EnterAddress extends Activity {
 				}
 			} catch (Exception e) {
 				System.out.println("Soap Object Excpetion = " + e);
+				failed = true;
+				suggest = new ArrayList<String>();
 			}
 
 			// doInBackground runs off the main thread, so the adapter, progress bar and dialogs
@@ -510,7 +513,7 @@ public class EnterAddress extends Activity {
 					// Only a result whose text is exactly "[-2]" counts as no match here; an empty
 					// list is still set as the adapter, so the user sees an empty list and no
 					// dialog. The text-address task tests for "[]" instead.
-					if(!suggest.toString().equalsIgnoreCase("[-2]"))
+					if(!failed && !suggest.toString().equalsIgnoreCase("[-2]"))
 					{
 						aAdapter = new ArrayAdapter<String>(EnterAddress.this, R.layout.row,R.id.company, suggest);
 						listaddress.setAdapter(aAdapter);
@@ -534,7 +537,7 @@ public class EnterAddress extends Activity {
 						AlertDialog alertDialog = new AlertDialog.Builder(EnterAddress.this).create();
 						alertDialog.setTitle("");
 						alertDialog.setMessage("" +
-								"Please enter valid post code");
+								(failed ? "Search failed, please try again" : "Please enter valid post code"));
 						alertDialog.setButton("OK",                         
 						        new DialogInterface.OnClickListener() {
 							    public void onClick(DialogInterface dialog, int which) {
@@ -554,6 +557,7 @@ public class EnterAddress extends Activity {
 	 * Same flow as getJsonpostal but with a free-text line; an empty result counts as no match.
 	 */
 	class getJsontextaddress extends AsyncTask<String, String, String> {
+		boolean failed;
 		@Override
 		protected String doInBackground(String... key) {
 			String newText=key[0];
@@ -616,14 +620,16 @@ public class EnterAddress extends Activity {
 				}
 			} catch (Exception e) {
 				System.out.println("Soap Object Excpetion = " + e);
+				failed = true;
+				suggest = new ArrayList<String>();
 			}
 
 			EnterAddress.this.runOnUiThread(new Runnable() {
 				public void run() {
 					
 					bar.setVisibility(View.INVISIBLE);
-					// An empty result falls back to the saved history when there is any, or hides
-					// the list, and then shows the alert.
+					// An empty result or a failed call falls back to the saved history when there is
+					// any, or hides the list, and then shows the alert.
 					if(!suggest.toString().equalsIgnoreCase("[]"))
 					{
 						aAdapter = new ArrayAdapter<String>(EnterAddress.this, R.layout.row,R.id.company, suggest);
@@ -647,7 +653,7 @@ public class EnterAddress extends Activity {
 						AlertDialog alertDialog = new AlertDialog.Builder(EnterAddress.this).create();
 						alertDialog.setTitle("");
 						alertDialog.setMessage("" +
-								"Please enter valid address");
+								(failed ? "Search failed, please try again" : "Please enter valid address"));
 						alertDialog.setButton("OK",                         
 						        new DialogInterface.OnClickListener() {
 							    public void onClick(DialogInterface dialog, int which) {

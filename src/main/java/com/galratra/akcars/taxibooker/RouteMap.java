@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -204,8 +203,8 @@ public class RouteMap extends MapActivity {
 
 	public boolean getMessagelist1()  {
 
-		// Only Resources.NotFoundException is caught at this level. A null response or a missing
-		// bookingResult throws out of doInBackground. Field-level failures further down are caught
+		// A null response or a missing bookingResult is caught at this level: the dialog goes, the
+		// user is told, and false skips the redraw. Field-level failures further down are caught
 		// locally and still return true.
 		try{
 			
@@ -419,9 +418,8 @@ public class RouteMap extends MapActivity {
 						milesAway="";
 						e.printStackTrace();
 					}
-					// The via loop and jobStatus share one try. A missing or malformed viaList
-					// skips the jobStatus read, and jobStatus keeps its value from the previous
-					// fetch.
+					// The via loop has its own try, so a missing or malformed viaList leaves the
+					// via lists empty or short and jobStatus is still read.
 					try{
 					SoapObject viaList = (SoapObject) bookingResult.getProperty("viaList");
 					System.out.println("viaList=="+viaList);
@@ -485,6 +483,12 @@ public class RouteMap extends MapActivity {
 						
 						
 						}
+						}
+						catch(Exception e)
+						{
+							e.printStackTrace();
+						}
+						try{
 					
 						
 						
@@ -514,8 +518,15 @@ public class RouteMap extends MapActivity {
 					
 					
 				}
-				catch (Resources.NotFoundException e) {
+				catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							mDialog.dismiss();
+							Toast.makeText(RouteMap.this, "Failed to load the booking. Tap Refresh to try again.", Toast.LENGTH_SHORT).show();
+						}
+					});
+					return false;
 				}
 
 			
@@ -616,7 +627,7 @@ public class RouteMap extends MapActivity {
             	try{
             		// ORT and STP draw the route from pickup to driver, and POB draws it from
             		// destination to driver. Any other status draws no route and leaves itemsZoom
-            		// empty.
+            		// empty, and the map keeps its view.
             		if (jobStatus.equalsIgnoreCase("ORT")) {
 							itemsZoom.add(items.get(0));
 							itemsZoom.add(items.get(2));
@@ -641,6 +652,7 @@ public class RouteMap extends MapActivity {
 					    mapView.getOverlays().add(routeOverlay);
 					}
             		
+            		if(itemsZoom.size()!=0)
             		setzoom();
         		}
         		catch(Exception e)
@@ -752,10 +764,20 @@ public class RouteMap extends MapActivity {
 	    sBuf.append(',');
 	    sBuf.append(dest.getLongitudeE6() / 1E6);
 	    sBuf.append("&sensor=true&mode=driving");
-	    // The parser fetches and decodes the directions JSON. This runs inside the handler's
-	    // Runnable, on the main thread.
-	    Parser parser = new GoogleParser(sBuf.toString());
-	    Route r = parser.parse();
+	    // The parser fetches and decodes the directions JSON in the background, as Android allows
+	    // no network on the main thread. The route is returned empty and gets its points, and the
+	    // map is redrawn, when the fetch is done.
+	    final Parser parser = new GoogleParser(sBuf.toString());
+	    final Route r = new Route();
+	    new AsyncTask<Void, Void, Route>() {
+	        protected Route doInBackground(Void... params) {
+	            return parser.parse();
+	        }
+	        protected void onPostExecute(Route fetched) {
+	            r.points.addAll(fetched.points);
+	            mapView.invalidate();
+	        }
+	    }.execute();
 	    return r;
 	}
 	

@@ -86,6 +86,12 @@ public class EnterAddressTest {
 		assertEquals("Please enter address", alert());
 		search(screen, "nowhere");
 		assertEquals("Please enter valid address", alert());
+
+		// a failed search lists the history, not the last results, and says so
+		search(screen, "high street");
+		searchWithTheServiceDown(screen, "high street");
+		assertEquals("Search failed, please try again", alert());
+		assertEquals(Arrays.asList("20 High Street, Broadstairs"), listed(screen));
 	}
 
 	@Test
@@ -98,13 +104,16 @@ public class EnterAddressTest {
 		EnterAddress screen = open(form, AddBookingInfo.edtto);
 		search(screen, "");
 		assertEquals("Please enter postal code", alert());
-		search(screen, "CT91D");
+		search(screen, "CT91");
 		assertEquals("Please enter valid postal code", alert());
 		assertTrue(BookingService.calls.isEmpty());
 
 		search(screen, "CT91DH");
 		assertEquals(Arrays.asList("getAddressListforPostCode CT9 1DH"), BookingService.calls);
 		assertEquals(Arrays.asList("12 High Street, Margate"), listed(screen));
+		searchWithTheServiceDown(screen, "CT91DH");
+		assertEquals("Search failed, please try again", alert());
+		assertEquals(Arrays.asList("1 Station Road, Margate"), listed(screen));
 
 		// a rejected postcode lists the history again, and a pick from it takes the saved address
 		search(screen, "ZZ9 9ZZ");
@@ -165,6 +174,16 @@ public class EnterAddressTest {
 		screen.edtaddress.setText(text);
 		screen.btnaddress.performClick();
 		settle();
+	}
+
+	/** Searches while the booking service is down, then starts it again. */
+	private static void searchWithTheServiceDown(EnterAddress screen, String text) throws Exception {
+		service.stop(0);
+		try {
+			search(screen, text);
+		} finally {
+			startService();
+		}
 	}
 
 	private static List<String> listed(EnterAddress screen) {

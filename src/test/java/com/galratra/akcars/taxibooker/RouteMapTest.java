@@ -2,6 +2,7 @@ package com.galratra.akcars.taxibooker;
 
 import static com.galratra.akcars.taxibooker.EnterAddressTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,9 +23,16 @@ import com.google.android.maps.MapView;
 import com.maps.RouteOverlay;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +120,27 @@ public class RouteMapTest {
 
 	@Test
 	public void passengerOnBoardRoutesDestinationToDriverAndHidesTheDriverLine() throws Exception {
-		RouteMap screen = open("1002");
+		// booking 1002 has no via list; Android allows no network on the main thread
+		List<Thread> connecting = new CopyOnWriteArrayList<Thread>();
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				connecting.add(Thread.currentThread());
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		RouteMap screen;
+		try {
+			screen = open("1002");
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertFalse(connecting.contains(Looper.getMainLooper().getThread()));
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.txtyourdriver).getVisibility());
 		assertEquals(Arrays.asList(screen.items.get(1), screen.items.get(2)), screen.itemsZoom);
 		assertEquals(Arrays.asList("showExistingBookingByJobID 1002", "directions 51.3597,1.4373 51.37,1.4"),
@@ -138,6 +168,24 @@ public class RouteMapTest {
 		settle();
 		assertEquals("Failed to connect to internet. Check internet connection!", ShadowToast.getTextOfLatestToast());
 		assertTrue(BookingService.calls.isEmpty());
+	}
+
+	@Test
+	public void otherStatusKeepsTheViewAndAnUnknownBookingSaysSo() throws Exception {
+		RouteMap screen = open("1002");
+		MapView map = screen.findViewById(R.id.mapview);
+		Point destination = map.getProjection().toPixels(screen.items.get(1), null);
+		Files.write(data, Arrays.asList("booking|1002|CMP|1 Station Road, Margate|51.3873|1.3730|51.3597|1.4373|51.3700|1.4000|9|3.4"));
+		screen.findViewById(R.id.btnrefreshmap).performClick();
+		settle();
+		assertEquals(3, map.getOverlays().size());
+		assertEquals(destination, map.getProjection().toPixels(screen.items.get(1), null));
+
+		Files.write(data, Arrays.asList("booking|1001|ORT|12 High Street, Margate|51.3889|1.3822|51.3326|1.4196|51.3700|1.4000|6|2.1"));
+		screen.findViewById(R.id.btnrefreshmap).performClick();
+		settle();
+		assertEquals("Failed to load the booking. Tap Refresh to try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
