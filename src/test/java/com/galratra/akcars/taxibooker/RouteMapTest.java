@@ -181,7 +181,7 @@ public class RouteMapTest {
 		assertEquals(3, map.getOverlays().size());
 		assertEquals(destination, map.getProjection().toPixels(screen.items.get(1), null));
 
-		Files.write(data, Arrays.asList("booking|1001|ORT|12 High Street, Margate|51.3889|1.3822|51.3326|1.4196|51.3700|1.4000|6|2.1"));
+		Files.write(data, List.of());
 		screen.findViewById(R.id.btnrefreshmap).performClick();
 		settle();
 		assertEquals("Failed to load the booking. Tap Refresh to try again.", ShadowToast.getTextOfLatestToast());
