@@ -201,7 +201,7 @@ public class RouteMap extends MapActivity {
 		});
 	}
 
-	public boolean getMessagelist1()  {
+	public boolean loadBooking()  {
 
 		// A null response or a missing bookingResult is caught at this level: the dialog goes, the
 		// user is told, and false skips the redraw. Field-level failures further down are caught
@@ -331,7 +331,7 @@ public class RouteMap extends MapActivity {
 					}
 					System.out.println("destLon=="+destLon);
 					// Any failure reading driverLatLon resets both driver fields to "".
-					// updateContent1 then fails to parse them.
+					// showBooking then fails to parse them.
 					try{
 					SoapObject driverLatLon = (SoapObject) bookingResult.getProperty("driverLatLon");
 					System.out.println("driverLatLon=="+driverLatLon);
@@ -533,7 +533,7 @@ public class RouteMap extends MapActivity {
 		return true;
 	}
 
-	public void updateContent1() {
+	public void showBooking() {
 		 
 	    // Reached from doInBackground, so all view and map changes must go through the main-looper
 	    // handler. The handler is assigned just after execute(), and the task reaches here only
@@ -702,7 +702,7 @@ public class RouteMap extends MapActivity {
     });
 	}
 	
-	public boolean getMessagelist2()  {
+	public boolean reportDriverShown()  {
 		boolean bFLag = false;
 		try{
 				if(bCancelled){
@@ -728,7 +728,7 @@ public class RouteMap extends MapActivity {
 		return true;
 
 	}
-	public void updateContent2() {
+	public void closeReportDialog() {
 		 
 	    handler.post(new Runnable() {
 	        public void run() {
@@ -877,7 +877,7 @@ public class RouteMap extends MapActivity {
 	        mDialog.setOnCancelListener(new OnCancelListener(){
 				public void onCancel(DialogInterface dialog) {
 					// cancel(true) marks the task cancelled, so the isCancelled() check in
-					// onPostExecute suppresses the map update.
+					// afterFetch suppresses the map update.
 					if(task != null && task.getStatus() != Status.FINISHED)
 					task.cancel(true);
 					bCancelled = true;
@@ -892,20 +892,20 @@ public class RouteMap extends MapActivity {
 			// Each start site sets it first.
 			if(flag.trim().equalsIgnoreCase("onway"))
 			{
-				if(getMessagelist1())
+				if(loadBooking())
 				{
-					// This is the no-argument onPostExecute() declared below, not the AsyncTask
-					// callback, so it runs on the background thread right after the SOAP call.
-					// That is why updateContent1/2 post their work through handler to the main
-					// looper.
-					onPostExecute();
+					// afterFetch() is declared below and is not an AsyncTask callback, so it runs
+					// on the background thread right after the SOAP call. That is why
+					// showBooking and closeReportDialog post their work through handler to the
+					// main looper.
+					afterFetch();
 				}
 			}
 			else if(flag.trim().equalsIgnoreCase("pickedup"))
 			{
-				if(getMessagelist2())
+				if(reportDriverShown())
 				{
-					onPostExecute();
+					afterFetch();
 				}
 			}
 			return null;
@@ -915,7 +915,7 @@ public class RouteMap extends MapActivity {
 			mDialog.setMessage(msg);
 		}
 		
-		protected void onPostExecute() {
+		protected void afterFetch() {
 			
 			mDialog.dismiss();
 			
@@ -926,11 +926,11 @@ public class RouteMap extends MapActivity {
 
 				if(flag.trim().equalsIgnoreCase("onway"))
 				{
-					updateContent1();
+					showBooking();
 				}
 				else if(flag.trim().equalsIgnoreCase("pickedup"))
 				{
-					updateContent2();
+					closeReportDialog();
 				}
 			}
 		}
