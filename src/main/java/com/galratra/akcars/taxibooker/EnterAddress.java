@@ -253,9 +253,7 @@ public class EnterAddress extends Activity {
 					{
 						bar.setVisibility(View.VISIBLE);
 						newText=edtaddress.getText().toString().trim();
-						new getJsontextaddress().execute((new String[] {
-					    		   		newText
-					    			}));
+						new getJsontextaddress().execute(newText);
 					}
 					else
 					if(addresstype.trim().equalsIgnoreCase("postal"))
@@ -265,9 +263,7 @@ public class EnterAddress extends Activity {
 						{                       
 							bar.setVisibility(View.VISIBLE);
 							newText=edtaddress.getText().toString().trim();
-							new getJsonpostal().execute((new String[] {
-					    		   		newText
-					    			}));
+							new getJsonpostal().execute(newText);
 						} 
 						else 
 						if((edtaddress.getText().toString().trim().length()>=5))
@@ -280,9 +276,7 @@ public class EnterAddress extends Activity {
 							// holds a space is sent unchanged.
 							tempPCode=tempPCode.substring(0, tempPCode.length()-3)+" "+tempPCode.substring(tempPCode.length()-3, tempPCode.length());
 							bar.setVisibility(View.VISIBLE);
-							new getJsonpostal().execute((new String[] {
-					    		   		tempPCode.trim()
-					    			}));
+							new getJsonpostal().execute(tempPCode.trim());
 						}
 						else
 						{

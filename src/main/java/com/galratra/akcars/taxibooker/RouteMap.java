@@ -703,11 +703,10 @@ public class RouteMap extends MapActivity {
 	}
 	
 	public boolean reportDriverShown()  {
-		boolean bFLag = false;
 		try{
 				if(bCancelled){
 					bCancelled = false;
-					return bFLag;
+					return false;
 	}
 				WebService con1 = new WebService();
 				SoapObject request = new SoapObject(getString(R.string.NAMESPACE),getString(R.string.METHODdriverMapLocationShown));
