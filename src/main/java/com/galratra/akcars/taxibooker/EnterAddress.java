@@ -448,10 +448,10 @@ public class EnterAddress extends Activity {
 
 				System.out.println("response=="+response1);
 
-				SoapObject getAddressListforTextResult = (SoapObject) response1.getProperty("getAddressListforPostCodeResult");
+				SoapObject getAddressListforPostCodeResult = (SoapObject) response1.getProperty("getAddressListforPostCodeResult");
 				
-				Log.d("getAddressListforTextResult",getAddressListforTextResult+"");
-				int count=getAddressListforTextResult.getPropertyCount();
+				Log.d("getAddressListforPostCodeResult",getAddressListforPostCodeResult+"");
+				int count=getAddressListforPostCodeResult.getPropertyCount();
 				Log.d("count",count+"");
 				
 				SoapObject shortSoapObject;
@@ -477,7 +477,7 @@ public class EnterAddress extends Activity {
 				{
 					// Each child holds strAddress, strLat and strLon. The fields strAddress,
 					// strLat and strLon keep only the last row read.
-					shortSoapObject=(SoapObject) getAddressListforTextResult.getProperty(i);
+					shortSoapObject=(SoapObject) getAddressListforPostCodeResult.getProperty(i);
 					Log.d("shortSoapObject",shortSoapObject+"");
 				
 					strAddress=shortSoapObject.getPropertyAsString("strAddress");
